@@ -1,0 +1,5 @@
+package ren.xinfa.ddle;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
