@@ -66,7 +66,7 @@ import ren.xinfa.ddle.shop.GoodInfoActivity;
 import ren.xinfa.ddle.uti.HttpHelper;
 import ren.xinfa.ddle.uti.HttpQueryString;
 import ren.xinfa.ddle.uti.Member;
-import ren.xinfa.ddle.uti.OnLoadListener;
+import net.selviro.OnLoadListener;
 
 public class GameActivity extends Activity implements ISFSEventListener {
 	
