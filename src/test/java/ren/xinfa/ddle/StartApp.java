@@ -20,8 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.ShopBackend;
+
 /**
- * Starts the app as its launcher does, under Robolectric as the host: launches BottomActivity, follows
+ * Starts the app as its launcher does, under Robolectric as the host, with the shop backend stand-in
+ * on the port the proxy setting names: launches BottomActivity, follows
  * every activity it starts (BottomActivity is singleTask, so a start of it is a new intent), prints
  * which activity shows and saves its screen as target/screen.png. Run it with the README's start command.
  */
@@ -30,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        ShopBackend backend = new ShopBackend().start(Integer.getInteger("test.proxy.port"));
         ActivityController<BottomActivity> bottom = Robolectric.buildActivity(BottomActivity.class).setup();
         Activity top = bottom.get();
         for (Intent next; (next = nextStarted()) != null;) {
@@ -51,6 +55,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved: target/screen.png");
+        backend.stop();
     }
 
     private static Intent nextStarted() {

@@ -140,7 +140,7 @@ public class SearchActivity extends ActivityGroup implements View.OnClickListene
 		sousuolayout.setVisibility(View.GONE);
     	weblayout.setVisibility(View.VISIBLE);
 		PushApplication.getInstance().webiniturl =  "http://shop.prizeshop.example/index.php?act=index&app=search&from=phone&keyword="
-			+new HttpQueryString().put("cate_id", cateid)+URLEncoder.encode(keyword);
+			+URLEncoder.encode(keyword)+new HttpQueryString().put("cate_id", cateid);
 		PushApplication.getInstance().trace(PushApplication.getInstance().webiniturl);
 		weblayout.removeAllViews();
 		weblayout.addView(getLocalActivityManager().startActivity(
