@@ -36,7 +36,9 @@ public class ShopBackend {
     public static final String IMG = "http://img.shop.example/upload/";
     public static final String PAGE = "http://m.shop.example/app/show.php?";
     /** Length of a hall's round period in seconds; the system property ddle.round.seconds shortens it. */
-    public final int roundSeconds = Integer.getInteger("ddle.round.seconds", 600);
+    public int roundSeconds = Integer.getInteger("ddle.round.seconds", 600);
+    /** The game server stand-in, started and stopped with this backend. */
+    public GameServer game;
 
     public static class User {
         public int uid, credit;
@@ -122,11 +124,13 @@ public class ShopBackend {
             }
         });
         server.start();
+        game = new GameServer(this).start();
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        game.stop();
     }
 
     public synchronized String lastSms(String mobile) {

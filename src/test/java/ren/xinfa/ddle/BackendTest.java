@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.selrelio.app.PushApplication;
 import com.selrelio.baidupush.client.PushMessageReceiver;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -49,10 +50,13 @@ public abstract class BackendTest {
         return Robolectric.buildActivity(c, intent).setup().get();
     }
 
-    /** Runs the main looper until the condition holds; replies arrive from the app's own threads. */
+    /**
+     * Runs the main looper, its clock moving 50 ms a turn, until the condition holds; replies arrive
+     * from the app's own threads.
+     */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call())
                 return;
         }
