@@ -54,6 +54,16 @@ public class AppTest {
     }
 
     @Test
+    public void backOnLoginExitsThroughBottomActivity() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        Intent exit = shadowOf(a).getNextStartedActivity();
+        assertEquals(BottomActivity.class.getName(), exit.getComponent().getClassName());
+        assertEquals("realexit", exit.getStringExtra("do"));
+    }
+
+    @Test
     public void loginRefusesFixedLineAndEmptyPassword() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText user = (EditText) a.findViewById(R.id.usernameet), pass = (EditText) a.findViewById(R.id.passwordet);

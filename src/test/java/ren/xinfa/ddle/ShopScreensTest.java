@@ -129,6 +129,13 @@ public class ShopScreensTest extends BackendTest {
         a.webViewClient.shouldOverrideUrlLoading(web, "http://m.shop.example/app/show.php?mod=b");
         assertEquals("http://m.shop.example/app/show.php?mod=b", shadowOf(web).getLastLoadedUrl());
 
+        a.new JavaHand().getloc();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.5);
+        fix.setLongitude(120.5);
+        shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:locinfoload('30.5#120.5#"));
+
         a.webViewClient.shouldOverrideUrlLoading(web, "ddle://?invokeMethodName=JsSetFenXiang&idcode=XY12");
         Intent share = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
