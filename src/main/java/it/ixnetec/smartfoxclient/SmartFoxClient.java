@@ -53,6 +53,10 @@ public class SmartFoxClient {
 			Socket s = new Socket();
 			s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
 			synchronized (this) {
+				if (closing) {
+					s.close();
+					return;
+				}
 				socket = s;
 				out = s.getOutputStream();
 			}
@@ -81,19 +85,19 @@ public class SmartFoxClient {
 	}
 
 	public void login(String zone, String name, String pass) {
-		send(command("login").put2("zone", zone).put2("name", name).put2("pass", pass));
+		send("c", "login", "zone", zone, "name", name, "pass", pass);
 	}
 
 	public void joinRoom(String name, String pass, boolean isSpectator) {
-		send(command("joinRoom").put2("room", name).put2("pass", pass).put2("spectator", isSpectator));
+		send("c", "joinRoom", "room", name, "pass", pass, "spectator", isSpectator);
 	}
 
 	public void sendXtMessage(String ext, String cmd, JSONObject params) {
-		send(command("xt").put2("ext", ext).put2("cmd", cmd).put2("params", params));
+		send("c", "xt", "ext", ext, "cmd", cmd, "params", params);
 	}
 
 	public void logout() {
-		send(command("logout"));
+		send("c", "logout");
 	}
 
 	/** Closes the socket without raising onConnectionLost. */
@@ -112,18 +116,19 @@ public class SmartFoxClient {
 		listeners.clear();
 	}
 
-	private Command command(String c) {
-		return new Command().put2("c", c);
-	}
-
-	private synchronized void send(JSONObject json) {
+	/** Sends one line: the object of the given keys and values. */
+	private synchronized void send(Object... kv) {
 		if (out == null)
 			return;
-		if (debug)
-			System.out.println("SFS > " + json);
 		try {
+			JSONObject json = new JSONObject();
+			for (int i = 0; i < kv.length; i += 2)
+				json.put((String) kv[i], kv[i + 1]);
+			if (debug)
+				System.out.println("SFS > " + json);
 			out.write((json.toString() + "\n").getBytes("UTF-8"));
 			out.flush();
+		} catch (JSONException e) {
 		} catch (IOException e) {
 		}
 	}
@@ -145,17 +150,5 @@ public class SmartFoxClient {
 		SFSEvent event = new SFSEvent(name, new SFSObject(json));
 		for (ISFSEventListener listener : list)
 			listener.handleEvent(event);
-	}
-
-	/** A JSONObject whose put is chained without a checked exception. */
-	private static class Command extends JSONObject {
-		Command put2(String key, Object value) {
-			try {
-				put(key, value);
-			} catch (JSONException e) {
-				throw new IllegalArgumentException(e);
-			}
-			return this;
-		}
 	}
 }
