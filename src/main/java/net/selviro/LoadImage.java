@@ -42,7 +42,7 @@ public class LoadImage {
 		}.start();
 	}
 
-	public static Bitmap getBitmap(String url) {
+	private static Bitmap getBitmap(String url) {
 		try {
 			InputStream in = new URL(url).openStream();
 			try {

@@ -17,14 +17,14 @@ import java.util.ArrayList;
 public class PushMessageReceiver extends BroadcastReceiver {
 	public static ArrayList<EventHandler> ehList = new ArrayList<EventHandler>();
 
-	public static abstract interface EventHandler {
-		public abstract void onMessage(Message message);
+	public interface EventHandler {
+		public void onMessage(Message message);
 
-		public abstract void onBind(String method, int errorCode, String content);
+		public void onBind(String method, int errorCode, String content);
 
-		public abstract void onNotify(String title, String content);
+		public void onNotify(String title, String content);
 
-		public abstract void onNetChange(boolean isNetConnected);
+		public void onNetChange(boolean isNetConnected);
 
 		public void onNewFriend(User u);
 	}
