@@ -404,7 +404,7 @@ public class ProductActivity extends Activity implements ViewPager.OnPageChangeL
 				imageView.setImageBitmap((Bitmap) msg.obj);// 给imageView设置图片
 				HashMap<String, String> mapTag = new HashMap<String, String>();
 				mapTag.put("type", "lh");
-				mapTag.put("index", postNum + "");
+				mapTag.put("index", (postNum - 1) + "");
 				imageView.setTag(mapTag);
 				imageView.setScaleType(ScaleType.CENTER_CROP);
 				imageView.setOnClickListener(ProductActivity.this);

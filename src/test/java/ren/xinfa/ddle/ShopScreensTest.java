@@ -31,6 +31,7 @@ import android.view.Window;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -65,13 +66,11 @@ public class ShopScreensTest extends BackendTest {
     @Test
     public void homeShowsBannersAdsTilesAndCounters() throws Exception {
         backend.addUser("13900003333", "a", "b", 0);
-        ProductActivity a = start(ProductActivity.class, new Intent());
+        ActivityController<ProductActivity> home = Robolectric.buildActivity(ProductActivity.class, new Intent()).setup();
+        ProductActivity a = home.get();
         ViewPager vp = (ViewPager) a.findViewById(R.id.vp);
         waitFor(() -> vp.getAdapter() != null);
         assertEquals(4, vp.getAdapter().getCount());
-        assertEquals(backend.goods.get(backend.goods.size() - 1).name, text(a, R.id.tv_title));
-        vp.setCurrentItem(2);
-        assertEquals(backend.goods.get(backend.goods.size() - 3).name, text(a, R.id.tv_title));
         waitFor(() -> ((ImageView) a.findViewById(R.id.shop18)).getDrawable() != null
                 && ((ImageView) a.findViewById(R.id.fenlei6)).getDrawable() != null);
         assertEquals("母婴", text(a, R.id.fenleitext6));
@@ -102,6 +101,19 @@ public class ShopScreensTest extends BackendTest {
 
         a.findViewById(R.id.ruzhubtn).performClick();
         assertStarts(RuZhuActivity.class, nextStarted());
+
+        home.pause().stop(); // the carousel stops turning by itself
+        for (int i = 0; i < 4; i++) {
+            vp.setCurrentItem(i, false);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ShopBackend.Goods g = backend.goods.get(backend.goods.size() - 1 - i);
+            assertEquals(g.name, text(a, R.id.tv_title));
+            for (int c = 0; c < vp.getChildCount(); c++)
+                if (vp.getChildAt(c).getLeft() == vp.getScrollX())
+                    vp.getChildAt(c).performClick();
+            assertStarts(WebActivity.class, nextStarted());
+            assertTrue(PushApplication.getInstance().webiniturl.endsWith("id=" + g.id));
+        }
     }
 
     @Test
