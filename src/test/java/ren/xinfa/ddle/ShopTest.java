@@ -111,6 +111,7 @@ public class ShopTest extends BackendTest {
         SharePreferenceUtil sp = PushApplication.getInstance().getSpUtil();
         assertEquals(backend.users.get(0).uid + "", sp.getDdleUserId());
         assertEquals("xiaole", sp.getDdleUserName());
+        assertEquals("", sp.getDdleUserPassWrod());
     }
 
     @Test
@@ -129,6 +130,7 @@ public class ShopTest extends BackendTest {
         assertEquals("10001", sp.getDdleUserId());
         assertEquals("10", sp.getDdleUserCred());
         assertEquals("13900002222", sp.getDdleUserMobile());
+        assertEquals("the password itself is not kept", "", sp.getDdleUserPassWrod());
 
         backend.stop();
         a.findViewById(R.id.loginbtn).performClick();

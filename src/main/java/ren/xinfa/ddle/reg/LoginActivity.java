@@ -63,7 +63,7 @@ public class LoginActivity extends RenCommonActivity implements View.OnClickList
 							spUtil.setDdleUserDdb(obj.get("ddb"));
 							spUtil.setDdleUserCred(obj.get("credit"));
 							spUtil.setDdleUserPassWrodMd5(obj.get("passwordmd5"));
-							spUtil.setDdleUserPassWrod(obj.get("password"));
+							spUtil.setDdleUserPassWrod(""); // only the md5 is kept, for the API
 							spUtil.setNick(obj.get("username"));
 							spUtil.setHeadIcon(Integer.parseInt(obj.get("uid")));
 							spUtil.setTag(SexAdapter.SEXS[0]);

@@ -34,6 +34,7 @@ public class RegCodeActivity extends RenCommonActivity {
 	private EditText vcode;
 	private Handler handler;
 	private Button nextBtn;
+	private ContentObserver c;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +52,7 @@ public class RegCodeActivity extends RenCommonActivity {
 				cilicknext();
 			}
 		});
-		ContentObserver c = new ContentObserver(han) {
+		c = new ContentObserver(han) {
 			public void onChange(boolean selfChange) {
 				super.onChange(selfChange);
 				han.sendMessage(han.obtainMessage(2, null));
@@ -59,6 +60,12 @@ public class RegCodeActivity extends RenCommonActivity {
 		};
 		this.getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, c);
 		startShowDjsThread();
+	}
+
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(c);
+		super.onDestroy();
 	}
 
 	Handler han = new Handler() {
@@ -109,7 +116,7 @@ public class RegCodeActivity extends RenCommonActivity {
 		String selection = " body like '%点点乐%' ";
 		String[] selectionArgs = {};
 		String sortOrder = "date desc";
-		Cursor cur = c.managedQuery(uri, projection, selection, selectionArgs, sortOrder);
+		Cursor cur = c.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
 		String s = null;
 		if (cur != null && cur.getCount() > 0) {
 			cur.moveToFirst();
