@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -110,7 +111,7 @@ public class WebActivity extends Activity implements View.OnClickListener, PushA
 				 return true;
 			 }
 			 //处理url获取标识组件：名称及内容
-			  String xieyi = url.substring(0,url.indexOf("://"));
+			  String xieyi = url.indexOf("://") > 0 ? url.substring(0,url.indexOf("://")) : "";
 			  String jishu = url.substring(url.indexOf("?")+1);
 			  String[] answer =jishu.split("&"); 
 			  Map<String,String> data = new HashMap<String,String>();
@@ -120,7 +121,7 @@ public class WebActivity extends Activity implements View.OnClickListener, PushA
 				  data.put(amp[0], amp[1]);
 				  }
 			  }
-			  //判断协议，目前仅有http://和本地协议ddle://
+			  //判断协议，目前有http://、https://和本地协议ddle://
 			  //判断参数
 			  
 			//打开商品详情页
@@ -130,7 +131,7 @@ public class WebActivity extends Activity implements View.OnClickListener, PushA
 					startActivity(in);
 				  return true;
 			  }
-			  if(xieyi.equals("http")){
+			  if(xieyi.equals("http")||xieyi.equals("https")){
 				  //根据数据参数进行处理
 				  if(data!=null&&data.containsKey("href")&&data.get("href").equals("blank")){
 				  mApplication.webShowByUrl(url);
@@ -142,15 +143,15 @@ public class WebActivity extends Activity implements View.OnClickListener, PushA
 				return true;
 			  }
 		      if(xieyi.equals("ddle")){
-		    	  if(data.get("invokeMethodName").equals("JsSetFenXiang")){
+		    	  if("JsSetFenXiang".equals(data.get("invokeMethodName"))){
 		    		  Share.showShareActivity(activity, "亲，我抢到一件好东西，送给你，领取凭证:http://m.shop.example/app/show.php?mod=jiangpin&idcode="
 							+ data.get("idcode") + "&ddleid=4121502");
-		    	  }else if(data.get("invokeMethodName").equals("JsSetDeSe")){
+		    	  }else if("JsSetDeSe".equals(data.get("invokeMethodName"))){
 		    		  Share.showShareActivity(activity, "亲，我看到一件好东西，你不想看看!http://m.shop.example/app/show.php?mod=jiangpin&ac=info&id="
 							+ data.get("id") + "&ddleid=4121502");
-		    	  }else if(data.get("invokeMethodName").equals("ShowGoodInfo")){
+		    	  }else if("ShowGoodInfo".equals(data.get("invokeMethodName"))){
 		    	  }
-		    	  else if(data.get("invokeMethodName").equals("downloadapk")){
+		    	  else if("downloadapk".equals(data.get("invokeMethodName"))){
 		    	  }
 		      }
 			 return true;
@@ -190,6 +191,16 @@ public class WebActivity extends Activity implements View.OnClickListener, PushA
 		mApplication.lelist.remove(this);
 		super.onStop();
 	}
+	 @Override
+	protected void onRestart() {
+		super.onRestart();
+		if(IsNetEnable&&!mApplication.lelist.contains(this)) mApplication.lelist.add(this);
+	}
+	 @Override
+	protected void onDestroy() {
+		PushMessageReceiver.ehList.remove(this);
+		super.onDestroy();
+	}
 	 public void checknetwork(){
 		 IsNetEnable = PushApplication.getInstance().isNetworkAvailable();
 		   
@@ -218,7 +229,7 @@ public class WebActivity extends Activity implements View.OnClickListener, PushA
 	        		NavName = "点点乐";
 	            context = this;
 				init();
-				mApplication.lelist.add(this);
+				if(!mApplication.lelist.contains(this)) mApplication.lelist.add(this);
 	        onLogin();
 	        }
 	 }
@@ -261,7 +272,7 @@ public class WebActivity extends Activity implements View.OnClickListener, PushA
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);//可用JS
 		webSettings.setSupportZoom(true);//可以缩放
-		webSettings.setAllowFileAccess(true);//可以访问文件
+		webSettings.setAllowFileAccess(false);//页面都来自网络，不读本地文件
 		webSettings.setGeolocationEnabled(true);//可定位
 	    webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//javascript可以自动开启窗口
 	    webSettings.setAppCacheEnabled(true);//启用缓冲
@@ -347,7 +358,7 @@ public class WebActivity extends Activity implements View.OnClickListener, PushA
 			finish();
 		     }
 		     return true;
-		}else if(!IsNetEnable){
+		}else if((keyCode == KeyEvent.KEYCODE_BACK) && !IsNetEnable){
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -367,17 +378,19 @@ public class WebActivity extends Activity implements View.OnClickListener, PushA
 		 if(this.getIntent().getExtras() != null &&this.getIntent().getExtras().getString("pollingurl") != null){
 			// 加载url地址
 			 webview.loadUrl(this.getIntent().getExtras().getString("pollingurl")); 
-			 }else if(PushApplication.getInstance().webiniturl.equals("")){
+			 }else if(!PushApplication.getInstance().webiniturl.equals("")){
 				 if(this.getIntent().getExtras() != null && this.getIntent().getExtras().getString("notop") != null){
 			        	((LinearLayout)findViewById(R.id.webtop)).setVisibility(View.GONE);
 			        }else{
 			        	((LinearLayout)findViewById(R.id.webtop)).setVisibility(View.VISIBLE);
 			          }
 					 webview.loadUrl(PushApplication.getInstance().webiniturl);
+					 PushApplication.getInstance().webiniturl = "";
 			 }
 	}
 	//定位回调
 	public class JavaHand {
+		@JavascriptInterface
 		public void getloc(){
 			mApplication.requestLocation();
 	    }

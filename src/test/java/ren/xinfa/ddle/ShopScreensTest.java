@@ -119,9 +119,11 @@ public class ShopScreensTest extends BackendTest {
     @Test
     public void webPageHandlesItsLinks() throws Exception {
         PushApplication.getInstance().webiniturl = "http://m.shop.example/app/show.php?mod=hot";
-        WebActivity a = start(WebActivity.class, new Intent());
+        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class, new Intent()).setup();
+        WebActivity a = page.get();
         WebView web = (WebView) a.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://m.shop.example/app/show.php?mod=hot&"));
+        assertFalse("pages are not given local files", web.getSettings().getAllowFileAccess());
 
         assertTrue(a.webViewClient.shouldOverrideUrlLoading(web, "tel:10086"));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -140,6 +142,12 @@ public class ShopScreensTest extends BackendTest {
 
         a.webViewClient.shouldOverrideUrlLoading(web, "http://m.shop.example/app/show.php?mod=b");
         assertEquals("http://m.shop.example/app/show.php?mod=b", shadowOf(web).getLastLoadedUrl());
+        a.webViewClient.shouldOverrideUrlLoading(web, "https://m.shop.example/app/show.php?mod=c");
+        assertEquals("https://m.shop.example/app/show.php?mod=c", shadowOf(web).getLastLoadedUrl());
+        assertTrue(a.webViewClient.shouldOverrideUrlLoading(web, "mailto:shop@mall.example"));
+        assertTrue(a.webViewClient.shouldOverrideUrlLoading(web, "ddle://?idcode=XY12"));
+
+        page.pause().stop().restart().resume(); // location still reaches a page shown again
 
         a.new JavaHand().getloc();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -152,6 +160,8 @@ public class ShopScreensTest extends BackendTest {
         Intent share = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("idcode=XY12"));
+        page.pause().stop().destroy();
+        assertFalse(com.selrelio.baidupush.client.PushMessageReceiver.ehList.contains(a));
     }
 
     @Test
