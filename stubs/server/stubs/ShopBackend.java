@@ -37,6 +37,8 @@ public class ShopBackend {
     public static final String PAGE = "http://m.shop.example/app/show.php?";
     /** Length of a hall's round period in seconds; the system property ddle.round.seconds shortens it. */
     public int roundSeconds = Integer.getInteger("ddle.round.seconds", 600);
+    /** How many of the newest goods the home screen's banners show. */
+    public int banners = 4;
     /** The game server stand-in, started and stopped with this backend. */
     public GameServer game;
 
@@ -180,7 +182,7 @@ public class ShopBackend {
         if (type != null && type.contains("charset="))
             charset = type.substring(type.indexOf("charset=") + 8).trim();
         Map<String, String> q = params(uri.getRawQuery(), "utf-8", true);
-        q.putAll(params(new String(readAll(ex.getRequestBody()), charset), charset, false));
+        q.putAll(params(new String(readAll(ex.getRequestBody()), charset), charset, true));
         if (file.endsWith(".png") || file.equals("getimage.php")) {
             byte[] png = png(file.endsWith(".png") ? file : q.get("img"));
             count(file.endsWith(".png") ? "image" : file);
@@ -311,9 +313,9 @@ public class ShopBackend {
         int value = 0;
         for (Win w : wins)
             value += goods(w.goodsid).price;
-        d.put("version", "v" + goods.size() + "-" + users.size() + "-" + wins.size());
-        d.put("adlnum", 4);
-        for (int i = 1; i <= 4; i++) {
+        d.put("version", "v" + goods.size() + "-" + users.size() + "-" + wins.size() + "-" + banners);
+        d.put("adlnum", banners);
+        for (int i = 1; i <= banners; i++) {
             Goods g = goods.get(goods.size() - i);
             d.put("adl" + i, IMG + g.logo + ".png");
             d.put("adltitle" + i, g.name);

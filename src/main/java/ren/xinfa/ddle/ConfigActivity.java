@@ -19,7 +19,8 @@ public class ConfigActivity extends FragmentActivity implements
 		RightFragment f = new RightFragment();
 		// The launching extras become the fragment's arguments.
 		f.setArguments(getIntent().getExtras());
-		getSupportFragmentManager().beginTransaction().add(R.id.main_right_fragment, f).commit();
+		if (savedInstanceState == null) // a recreated activity gets its fragment back from the saved state
+			getSupportFragmentManager().beginTransaction().add(R.id.main_right_fragment, f).commit();
 	}
 
 	@Override

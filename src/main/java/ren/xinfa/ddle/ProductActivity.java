@@ -31,6 +31,7 @@ import com.selrelio.pullrefresh.PullToRefreshScrollView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -133,7 +134,7 @@ public class ProductActivity extends Activity implements ViewPager.OnPageChangeL
 		// Registers for location and push callbacks, so onReceiveLocation and onNetChange reach
 		// this activity.
 		mApplacation.lelist.add(this); // 位置监听
-		PushMessageReceiver.ehList.add(this); // push
+		PushMessageReceiver.ehList.add(this); // push (both removed in onDestroy)
 		zhoubiantipMsg = (TextView) findViewById(R.id.zhoubiantext);
 		zuixintipMsg = (TextView) findViewById(R.id.zuixintipMsg);
 		jinritipMsg = (TextView) findViewById(R.id.jinritipMsg);
@@ -202,6 +203,7 @@ public class ProductActivity extends Activity implements ViewPager.OnPageChangeL
 			PushApplication.getInstance().webShowByUrl(
 					"http://m.mall.example/app/show.php?" + new HttpQueryString().put("mod", "mingxing"));
 			break;
+		case R.id.net_status_bar_top:
 		case R.id.net_status_bar_info_top:
 			startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 			break;
@@ -240,6 +242,13 @@ public class ProductActivity extends Activity implements ViewPager.OnPageChangeL
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mApplacation.lelist.remove(this);
+		PushMessageReceiver.ehList.remove(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Runs on the executor thread. It only advances the index; the page change is posted to the UI
 	 * thread.
@@ -247,6 +256,8 @@ public class ProductActivity extends Activity implements ViewPager.OnPageChangeL
 	private class ScrollTask implements Runnable {
 		@Override
 		public void run() {
+			if (viewPager == null || imageViews == null)
+				return; // no data yet: a task that threw would never run again
 			synchronized (viewPager) {
 				// Wraps around: with 4 images, index 3 advances to 0.
 				currentItem = (currentItem + 1) % imageViews.length;
@@ -259,8 +270,7 @@ public class ProductActivity extends Activity implements ViewPager.OnPageChangeL
 	private Handler toplunhuanhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Ticks are dropped until the adapter is set and the first four banner views exist.
-			if (viewPager.getAdapter() == null || imageViews == null || imageViews[0] == null || imageViews[1] == null || imageViews[2] == null
-					|| imageViews[3] == null)
+			if (viewPager.getAdapter() == null || imageViews == null || !firstBannersLoaded())
 				return;
 			viewPager.clearChildFocus(viewPager.getChildAt(currentItem));
 			viewPager.setCurrentItem(currentItem);
@@ -300,7 +310,7 @@ public class ProductActivity extends Activity implements ViewPager.OnPageChangeL
 		viewPager = (ViewPager) findViewById(R.id.vp);
 		viewPager.setOnPageChangeListener(this); // 设置页面切换监听器
 
-		// Exactly four dot views exist, so onPageSelected is only valid for positions 0 to 3.
+		// Exactly four dot views exist; pages past the fourth light none.
 		dots = new ArrayList<View>();
 		dots.add(findViewById(R.id.v_dot0));
 		dots.add(findViewById(R.id.v_dot1));
@@ -366,14 +376,14 @@ public class ProductActivity extends Activity implements ViewPager.OnPageChangeL
 
 	public void initViewPager() {
 
-		// The adapter is attached once. Later rebuilds only notify it, and that path also ends the
-		// pull-to-refresh.
+		// The adapter is attached once and later rebuilds only notify it; either way the
+		// pull-to-refresh ends.
 		if (viewPager.getAdapter() == null) {
 			viewPager.setAdapter(new MyAdapter());
 		} else {
 			viewPager.getAdapter().notifyDataSetChanged();
-			mPullRefreshScrollView.onRefreshComplete();
 		}
+		mPullRefreshScrollView.onRefreshComplete();
 
 	}
 
@@ -382,6 +392,7 @@ public class ProductActivity extends Activity implements ViewPager.OnPageChangeL
 
 			// A null payload is treated as a failure for every code, images included.
 			if (msg.obj == null) {
+				mPullRefreshScrollView.onRefreshComplete();
 				T.showShort(ProductActivity.this, "获取数据失败");
 				return;
 			}
@@ -411,9 +422,9 @@ public class ProductActivity extends Activity implements ViewPager.OnPageChangeL
 
 				// The slot is 0-based: code 201 fills imageViews[0].
 				imageViews[msg.what - 200 - 1] = imageView;
-				// The pager is built only when the first four images have all arrived, in any
-				// order.
-				if (imageViews[0] != null && imageViews[1] != null && imageViews[2] != null && imageViews[3] != null)
+				// The pager is built only when the first four images (all of them, when there are
+				// fewer) have arrived, in any order.
+				if (firstBannersLoaded())
 				{
 					initViewPager();
 				}
@@ -513,6 +524,10 @@ public class ProductActivity extends Activity implements ViewPager.OnPageChangeL
 
 	};
 
+	private boolean firstBannersLoaded() {
+		return !Arrays.asList(imageViews).subList(0, Math.min(4, imageViews.length)).contains(null);
+	}
+
 	private class MyAdapter extends PagerAdapter {
 
 		@Override
@@ -566,8 +581,10 @@ public class ProductActivity extends Activity implements ViewPager.OnPageChangeL
 	public void onPageSelected(int position) {
 		currentItem = position;
 		tv_title.setText(titles[position]);
-		dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-		dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+		if (oldPosition < dots.size())
+			dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
+		if (position < dots.size())
+			dots.get(position).setBackgroundResource(R.drawable.dot_focused);
 		oldPosition = position;
 
 	}

@@ -88,7 +88,9 @@ public class AppTest {
 
     @Test
     public void soundSwitchPersistsAndReachesActivity() {
-        RecordingConfigActivity a = Robolectric.buildActivity(RecordingConfigActivity.class).setup().get();
+        ActivityController<RecordingConfigActivity> c = Robolectric.buildActivity(RecordingConfigActivity.class).setup();
+        assertEquals(1, ((android.view.ViewGroup) c.recreate().get().findViewById(R.id.main_right_fragment)).getChildCount());
+        RecordingConfigActivity a = c.get();
         CheckBox sw = (CheckBox) a.findViewById(R.id.pullrefresh_sound_switch);
         assertTrue(sw.isChecked());
         sw.performClick();
@@ -106,5 +108,7 @@ public class AppTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.findViewById(R.id.net_status_bar_top).isShown());
+        a.findViewById(R.id.net_status_bar_top).performClick();
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
     }
 }

@@ -88,6 +88,10 @@ public class ShopScreensTest extends BackendTest {
         assertTrue(pull.isRefreshing());
         waitFor(() -> !pull.isRefreshing());
         assertEquals(2, backend.requests("getddledata"));
+        backend.stop();
+        drag(a.findViewById(R.id.pull_refresh_horizontalscrollview), 20, 400);
+        waitFor(() -> !pull.isRefreshing()); // a failed fetch ends the pull too
+        backend.start(Integer.getInteger("test.proxy.port"));
 
         LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
         PushApplication.getInstance().requestLocation();
@@ -114,6 +118,31 @@ public class ShopScreensTest extends BackendTest {
             assertStarts(WebActivity.class, nextStarted());
             assertTrue(PushApplication.getInstance().webiniturl.endsWith("id=" + g.id));
         }
+        home.destroy();
+        assertFalse(PushApplication.getInstance().lelist.contains(a));
+        assertFalse(com.selrelio.baidupush.client.PushMessageReceiver.ehList.contains(a));
+    }
+
+    @Test
+    public void homeCarouselWithFewerOrMoreBanners() throws Exception {
+        backend.banners = 3;
+        backend.stop(); // no data at the carousel's first tick
+        ActivityController<ProductActivity> home = Robolectric.buildActivity(ProductActivity.class, new Intent()).setup();
+        ProductActivity a = home.get();
+        ViewPager vp = (ViewPager) a.findViewById(R.id.vp);
+        Thread.sleep(1500);
+        backend.start(Integer.getInteger("test.proxy.port"));
+        drag(a.findViewById(R.id.pull_refresh_horizontalscrollview), 20, 400);
+        waitFor(() -> vp.getAdapter() != null);
+        assertEquals(3, vp.getAdapter().getCount());
+        waitFor(() -> vp.getCurrentItem() != 0);
+
+        backend.banners = 5;
+        drag(a.findViewById(R.id.pull_refresh_horizontalscrollview), 20, 400);
+        waitFor(() -> vp.getAdapter().getCount() == 5);
+        home.pause().stop();
+        vp.setCurrentItem(4, false);
+        assertEquals(backend.goods.get(backend.goods.size() - 5).name, text(a, R.id.tv_title));
     }
 
     @Test
@@ -231,6 +260,7 @@ public class ShopScreensTest extends BackendTest {
         ((RadioButton) ((ViewGroup) again.findViewById(R.id.zjhf_xuanxiang)).getChildAt(0)).setChecked(true);
         again.findViewById(R.id.zjhf_tijiao).performClick();
         waitFor(() -> "没有找到该奖品".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the loading dialog is gone", org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The host's part: Robolectric's ActivityThread cannot launch an embedded activity, so this builds it. */

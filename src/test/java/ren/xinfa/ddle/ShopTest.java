@@ -103,14 +103,14 @@ public class ShopTest extends BackendTest {
         RegPassActivity pass = start(RegPassActivity.class, passIntent);
         pass.findViewById(R.id.nextbtn).performClick();
         assertEquals("用户名必填", ((EditText) pass.findViewById(R.id.username)).getError().toString());
-        ((EditText) pass.findViewById(R.id.username)).setText("xiaole");
+        ((EditText) pass.findViewById(R.id.username)).setText("乐乐&co");
         ((EditText) pass.findViewById(R.id.password)).setText("pw123");
         pass.findViewById(R.id.nextbtn).performClick();
         assertStarts(BottomActivity.class, nextStarted());
         assertTrue(pass.isFinishing());
         SharePreferenceUtil sp = PushApplication.getInstance().getSpUtil();
         assertEquals(backend.users.get(0).uid + "", sp.getDdleUserId());
-        assertEquals("xiaole", sp.getDdleUserName());
+        assertEquals("乐乐&co", sp.getDdleUserName());
         assertEquals("", sp.getDdleUserPassWrod());
     }
 

@@ -88,6 +88,11 @@ public class GoodInfoActivity extends Activity implements View.OnClickListener{
 				myimage.setImageBitmap((Bitmap) msg.obj);
 				myimage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			}else if(msg.what==3){
+				Httpbackdata sc = PushApplication.getInstance().strTopBackData(java.lang.String.valueOf(msg.obj));
+				if(!sc.isSuccess()){
+					T.showShort(GoodInfoActivity.this, sc.getDataMap().get("errormsg"));
+					return;
+				}
 				usershoucang = "1";
 				((Button) findViewById(R.id.shoucangbtn)).setText("已收藏");
 				T.showShort(GoodInfoActivity.this, "操作成功");

@@ -97,6 +97,7 @@ public class duijiangActivity extends Activity implements View.OnClickListener {
 				else
 				{
 					HashMap<String,String> obj = back.getDataMap();
+					PushApplication.getInstance().stopLoginDilog();
 					T.showShort(duijiangActivity.this, obj.get("errormsg"));
 				}
 				

@@ -2,6 +2,8 @@ package ren.xinfa.ddle.uti;
 
 import com.selrelio.app.PushApplication;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class HttpQueryString {
@@ -33,9 +35,14 @@ public class HttpQueryString {
     public String toString(){
     	String out= "&";
     	int l = keys.size();
-    	for(int i = 0;i<l;i++)
-    	{
-    		out+= "&"+keys.get(i)+"="+values.get(i);
+    	try {
+    		for(int i = 0;i<l;i++)
+    		{
+    			// form bodies go out in gbk, so values are escaped in gbk too
+    			out+= "&"+keys.get(i)+"="+URLEncoder.encode(String.valueOf(values.get(i)), "gbk");
+    		}
+    	} catch (UnsupportedEncodingException e) {
+    		throw new IllegalStateException(e);
     	}
     	return out;
     }
