@@ -8,12 +8,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.selrelio.app.PushApplication;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +77,15 @@ public class GameTest extends BackendTest {
         Field f = GameActivity.class.getDeclaredField("ddleMp");
         f.setAccessible(true);
         return ((ddleMediaPlayer) f.get(g)).ddleMpfileId;
+    }
+
+    private static long djsThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("thread-djs")).count();
+    }
+
+    private static int secondsLeft(GameActivity g) {
+        String[] n = text(g, R.id.text_djs).replaceAll("[^0-9]+", " ").trim().split(" ");
+        return Integer.parseInt(n[0]) * 3600 + Integer.parseInt(n[1]) * 60 + Integer.parseInt(n[2]);
     }
 
     @Test
@@ -166,9 +177,15 @@ public class GameTest extends BackendTest {
         backend.roundSeconds = 600;
         GameActivity g = openGame();
         waitFor(() -> text(g, R.id.navmenu).equals("10元大厅"));
+        long pollers = djsThreads();
         g.findViewById(R.id.navmenu).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("50元大厅", text(g, R.id.navmenu));
+        waitFor(() -> djsThreads() == pollers); // the first hall's poller is gone
+        waitFor(() -> text(g, R.id.text_djs).startsWith("倒计时"));
+        int left = secondsLeft(g);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("one countdown runs", left - 3, secondsLeft(g));
 
         g.findViewById(R.id.zhuangtaibtn).performClick();
         waitForClick(g);

@@ -81,6 +81,8 @@ public class GameActivity extends Activity implements ISFSEventListener {
 	// 倒计时线程
 	private Handler djsHandler = null;
 	private HandlerThread djsHandlerThread = null;
+	// 倒计时显示的轮次，换大厅或退出后旧的显示循环停下
+	private int djsShowRound = 0;
 
 	/* dialog ids */
 	private static final int DIALOG_CONNECT_ID = 0;
@@ -276,28 +278,46 @@ public class GameActivity extends Activity implements ISFSEventListener {
 	
 	
 	private void initUserState(){
-		// 判断用户登陆状态
-		String s = getDocument(WEB_ROOT+"home1/switchproduct/state.php?uid="+uid+"&"+Math.random());
-		if (s.length() > 0) {
-			// 判断中奖
-			int sentstatue1 = sentStatue ; 
-			sentStatue = Integer.parseInt(s);
-			System.out.println("sentStatue"+sentStatue);
-			if(sentstatue1==4){
-				if(sensorManager!=null){
-					sensorManager.registerListener(sensorEventListener,sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_NORMAL);
-				}
+		// 判断用户登陆状态（请求在后台线程，结果回到主线程）
+		final String url = WEB_ROOT+"home1/switchproduct/state.php?uid="+uid+"&"+Math.random();
+		new Thread() {
+			public void run() {
+				final String s = getDocument(url);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (s.length() > 0) {
+							// 判断中奖
+							int sentstatue1 = sentStatue ; 
+							sentStatue = Integer.parseInt(s);
+							System.out.println("sentStatue"+sentStatue);
+							if(sentstatue1==4){
+								if(sensorManager!=null){
+									sensorManager.registerListener(sensorEventListener,sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_NORMAL);
+								}
+							}
+						}
+					}
+				});
 			}
-		}
+		}.start();
 	}
 	
 	private void getUserCred(){
-		//用户读取自身币值
-		String s = getDocument(WEB_ROOT+"home1/switchproduct/getusercred.php?uid="+uid+"&"+Math.random());
-		if (s.length() > 0) {
-			PushApplication.getInstance().getSpUtil().setDdleUserCred(s);
-			uCred = Integer.parseInt(s);
-		}
+		//用户读取自身币值（请求在后台线程，结果回到主线程）
+		final String url = WEB_ROOT+"home1/switchproduct/getusercred.php?uid="+uid+"&"+Math.random();
+		new Thread() {
+			public void run() {
+				final String s = getDocument(url);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (s.length() > 0) {
+							PushApplication.getInstance().getSpUtil().setDdleUserCred(s);
+							uCred = Integer.parseInt(s);
+						}
+					}
+				});
+			}
+		}.start();
 	}
 	
 	/*
@@ -406,16 +426,18 @@ public class GameActivity extends Activity implements ISFSEventListener {
 	 */
 	public static String getDocument(String url) {
 		StringBuffer sb = new StringBuffer();
+		BufferedReader d = null;
 		try {
 			// 抓取網頁內容
-			BufferedReader d = new BufferedReader(new InputStreamReader(getConn(url).getInputStream()));
+			d = new BufferedReader(new InputStreamReader(getConn(url).getInputStream()));
 			String s;
 			while ((s = d.readLine()) != null)
 				sb.append(s);
-			d.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { if (d != null) d.close(); } catch (IOException e) { }
 		}
 		return sb.toString();
 	}
@@ -436,10 +458,13 @@ public class GameActivity extends Activity implements ISFSEventListener {
 	}
 
 	private void startDjsThread() {
-		// 开启判断是否开拍的线程
+		// 开启判断是否开拍的线程，上一个大厅的线程先停掉
+		if (djsHandlerThread != null)
+			djsHandlerThread.quit();
 		djsHandlerThread = new HandlerThread("thread-djs");
 		djsHandlerThread.start();
 		djsHandler = new Handler(djsHandlerThread.getLooper());
+		final Handler h = djsHandler;
 		Runnable runnable = new Runnable() {
 
 			@Override
@@ -447,11 +472,11 @@ public class GameActivity extends Activity implements ISFSEventListener {
 				DjsTime = getDjsTime();
 				if (DjsTime > 0) {
 					// 手机定时判断是否开拍，
-					djsHandler.postDelayed(this, 30000);
+					h.postDelayed(this, 30000);
 				} else if(DjsTime==-6){
-					djsHandler.postDelayed(this, 1000);
+					h.postDelayed(this, 1000);
 				}  else {
-					djsHandler.removeCallbacks(this);
+					h.removeCallbacks(this);
 				}
 				
 			}
@@ -462,12 +487,15 @@ public class GameActivity extends Activity implements ISFSEventListener {
 	private void startShowDjsThread() {
 
 		final TextView djsText = (TextView)findViewById(R.id.text_djs);
+		final int round = ++djsShowRound;
 	
 		runOnUiThread(new Runnable() {
 
 			
 			@Override
 			public void run() {
+				if (round != djsShowRound)
+					return;
 
 				Handler mHander = new Handler();
 				if (DjsTime > 0) {
@@ -805,7 +833,7 @@ public class GameActivity extends Activity implements ISFSEventListener {
 		Object tmp = arr.get("zjuid");
 		String tmp1 = String.valueOf(tmp);
 		Integer zjuid;
-		if(tmp1.length()>3){
+		if(tmp!=null&&tmp1.length()>0){
 			double dtmp = Double.parseDouble(tmp1);
 			zjuid  = (int)dtmp;
 		}else{
@@ -993,6 +1021,14 @@ public class GameActivity extends Activity implements ISFSEventListener {
 			isStopByOnStop=true;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (djsHandlerThread != null)
+			djsHandlerThread.quit();
+		djsShowRound++;
+		super.onDestroy();
 	}
 
 	@Override
