@@ -152,6 +152,7 @@ public class ContactService  implements IContact{
 				}
 				contacts.add(contact);				
 			}
+			cursor.close();
 			dbHelper.close();
 			return contacts;
 		}

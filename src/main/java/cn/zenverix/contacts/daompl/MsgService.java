@@ -85,6 +85,7 @@ public class MsgService implements IMsg {
 			//把短信对象封装到集合中
 			msgs.add(msg);				
 		}
+		cursor.close();
 		dbHelper.close();
 		return msgs;
 	}
