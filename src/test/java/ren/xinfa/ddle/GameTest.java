@@ -202,5 +202,8 @@ public class GameTest extends BackendTest {
         backend.game.stop();
         openGame();
         waitForAlert("连接开拍大厅失败");
+        backend.stop();
+        GameActivity offline = openGame();
+        waitFor(() -> text(offline, R.id.text_djs).equals("连接网络失败"));
     }
 }

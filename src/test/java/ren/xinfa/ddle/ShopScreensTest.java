@@ -210,6 +210,11 @@ public class ShopScreensTest extends BackendTest {
         assertEquals(1, backend.collections.size());
         a.findViewById(R.id.gengduo).performClick();
         assertStarts(WebActivity.class, nextStarted());
+
+        backend.stop();
+        start(GoodInfoActivity.class, new Intent().putExtra("goodsid", "2"));
+        waitFor(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+        backend.start(Integer.getInteger("test.proxy.port"));
     }
 
     @Test
@@ -261,6 +266,10 @@ public class ShopScreensTest extends BackendTest {
         again.findViewById(R.id.zjhf_tijiao).performClick();
         waitFor(() -> "没有找到该奖品".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse("the loading dialog is gone", org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        backend.stop();
+        again.findViewById(R.id.zjhf_tijiao).performClick();
+        waitFor(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+        backend.start(Integer.getInteger("test.proxy.port"));
     }
 
     /** The host's part: Robolectric's ActivityThread cannot launch an embedded activity, so this builds it. */
@@ -281,6 +290,10 @@ public class ShopScreensTest extends BackendTest {
     @Test
     @Config(shadows = EmbeddedActivities.class)
     public void searchByKeywordAndHotTag() throws Exception {
+        backend.stop();
+        start(SearchActivity.class, new Intent());
+        waitFor(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+        backend.start(Integer.getInteger("test.proxy.port"));
         SearchActivity a = start(SearchActivity.class, new Intent());
         ViewGroup cloud = (ViewGroup) a.findViewById(R.id.biaoqianyun);
         waitFor(() -> cloud.getChildCount() == 6);

@@ -82,6 +82,10 @@ public class ShopTest extends BackendTest {
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         RegPhoneActivity phone = start(RegPhoneActivity.class, new Intent());
         ((EditText) phone.findViewById(R.id.mobileet)).setText("13900005555");
+        backend.stop();
+        phone.findViewById(R.id.nextbtn).performClick();
+        waitFor(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+        backend.start(Integer.getInteger("test.proxy.port"));
         phone.findViewById(R.id.nextbtn).performClick();
         Intent codeIntent = nextStarted();
         assertStarts(RegCodeActivity.class, codeIntent);

@@ -203,6 +203,10 @@ public class GameActivity extends Activity implements ISFSEventListener {
 				}
 				break;
 			case 100:
+				if (msg.obj == null) {
+					((TextView)findViewById(R.id.text_djs)).setText("连接网络失败");
+					break;
+				}
 				Httpbackdata datta = PushApplication.getInstance().strTopBackData(msg.obj.toString());
 				if(datta.isSuccess()){
 					//设置开拍缓存Json数据

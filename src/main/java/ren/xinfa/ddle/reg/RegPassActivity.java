@@ -45,7 +45,10 @@ public class RegPassActivity extends RenCommonActivity {
 		this.uuid = PushApplication.getInstance().getUuid();
 		this.handler = new Handler() {
 			public void handleMessage(Message msg) {
-	
+					if (msg.obj == null) {
+						T.showShort(RegPassActivity.this, "连接服务器失败");
+						return;
+					}
 					// the registration response carries the password, so it is not traced
 					Httpbackdata data = PushApplication.getInstance().strTopBackData(msg.obj.toString());
 					HashMap<String, String> obj = data.getDataMap();

@@ -38,6 +38,10 @@ public class RegPhoneActivity extends RenCommonActivity implements View.OnClickL
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
+					if (msg.obj == null) {
+						T.showShort(RegPhoneActivity.this, "连接服务器失败");
+						break;
+					}
 					PushApplication.getInstance().trace(msg.obj);
 					Httpbackdata data = PushApplication.getInstance().strTopBackData(msg.obj.toString());
 					HashMap<String, String> obj = data.getDataMap();

@@ -72,7 +72,10 @@ public class GoodInfoActivity extends Activity implements View.OnClickListener{
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if ((msg.what == 1 || msg.what == 4) && msg.obj == null) {
+				PushApplication.getInstance().stopLoginDilog();
+				T.showShort(GoodInfoActivity.this, "连接服务器失败");
+			}else if (msg.what == 1) {
 				PushApplication.getInstance().stopLoginDilog();
 				PushApplication.getInstance().trace(msg.obj);
 				Httpbackdata hbd = PushApplication.getInstance().strTopBackData(

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.selrelio.app.PushApplication;
 import com.selrelio.bean.Httpbackdata;
 import com.selrelio.common.util.SharePreferenceUtil;
+import com.selrelio.common.util.T;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -49,6 +50,10 @@ public class SearchActivity extends ActivityGroup implements View.OnClickListene
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
+					if (msg.obj == null) {
+						T.showShort(SearchActivity.this, "连接服务器失败");
+						return;
+					}
 					PushApplication.getInstance().trace(msg.obj);
 					Httpbackdata hbd = PushApplication.getInstance().strTopBackData(
 							msg.obj.toString());

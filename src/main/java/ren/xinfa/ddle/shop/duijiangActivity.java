@@ -84,7 +84,10 @@ public class duijiangActivity extends Activity implements View.OnClickListener {
 	}
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.obj == null) {
+				PushApplication.getInstance().stopLoginDilog();
+				T.showShort(duijiangActivity.this, "连接服务器失败");
+			}else if (msg.what == 1) {
 				PushApplication.getInstance().trace(msg.obj.toString());
 				Httpbackdata back = PushApplication.getInstance().strTopBackData(msg.obj.toString());
 				if(back.isSuccess())
