@@ -51,8 +51,7 @@ public class Httpbackdata {
 	}
 
 	public HashMap<String, String> getDataMap() {
-		HashMap<String, String> map = PushApplication.getInstance().strToMap(data);
-		return map;
+		return PushApplication.getInstance().strToMap(data);
 	}
 
 	/**
@@ -90,7 +89,7 @@ public class Httpbackdata {
 	public boolean isSuccess() {
 		// Only restype 1 counts as success; any other value, including the default 0 from the
 		// no-argument constructor, is a failure.
-		return 1 == Integer.valueOf(restype);
+		return 1 == restype;
 	}
 
 	@Override

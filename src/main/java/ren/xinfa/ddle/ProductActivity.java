@@ -125,7 +125,6 @@ public class ProductActivity extends Activity implements ViewPager.OnPageChangeL
 			public boolean onTouch(View v, MotionEvent event) {
 				// Returning false leaves the touch unconsumed, so the scroll view still scrolls
 				// and pull-to-refresh still works.
-				event.getAction();
 				return false;
 			}
 

@@ -221,9 +221,9 @@ public class WebActivity extends Activity implements View.OnClickListener, PushA
 	        	setContentView(R.layout.webview);
 	        	  activity = this;
 	        	if(this.getIntent().getExtras() != null && this.getIntent().getExtras().getString("notop") != null){
-	        		((LinearLayout)findViewById(R.id.webtop)).setVisibility(View.GONE);
+	        		findViewById(R.id.webtop).setVisibility(View.GONE);
 	        	}else{
-	        		((LinearLayout)findViewById(R.id.webtop)).setVisibility(View.VISIBLE);
+	        		findViewById(R.id.webtop).setVisibility(View.VISIBLE);
 	        	}
 	        	layout = (LinearLayout) findViewById(R.id.prodetaillayout);
 	        		NavName = "点点乐";
@@ -380,9 +380,9 @@ public class WebActivity extends Activity implements View.OnClickListener, PushA
 			 webview.loadUrl(this.getIntent().getExtras().getString("pollingurl")); 
 			 }else if(!PushApplication.getInstance().webiniturl.equals("")){
 				 if(this.getIntent().getExtras() != null && this.getIntent().getExtras().getString("notop") != null){
-			        	((LinearLayout)findViewById(R.id.webtop)).setVisibility(View.GONE);
+			        	findViewById(R.id.webtop).setVisibility(View.GONE);
 			        }else{
-			        	((LinearLayout)findViewById(R.id.webtop)).setVisibility(View.VISIBLE);
+			        	findViewById(R.id.webtop).setVisibility(View.VISIBLE);
 			          }
 					 webview.loadUrl(PushApplication.getInstance().webiniturl);
 					 PushApplication.getInstance().webiniturl = "";

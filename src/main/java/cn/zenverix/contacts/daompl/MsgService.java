@@ -52,7 +52,6 @@ public class MsgService implements IMsg {
     @Override
 	public void deleteAll() {
 		String sql = "delete from tb_msg where 1=1";
-		sql = String.format(sql);
 		dbHelper.execSQL(sql);
 		
 		

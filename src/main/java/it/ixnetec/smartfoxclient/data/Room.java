@@ -88,8 +88,7 @@ public class Room {
 	}
 
 	public User getUser(int id) {
-		User user = userList.get(id);
-		return user;
+		return userList.get(id);
 	}
 
 	/**

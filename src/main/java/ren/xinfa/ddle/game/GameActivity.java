@@ -558,7 +558,7 @@ public class GameActivity extends Activity implements ISFSEventListener {
 			mSFSClient.disconnect();
 			mSFSClient = null;
 
-			((TextView)findViewById(R.id.text_tishi)).setVisibility(View.VISIBLE);
+			findViewById(R.id.text_tishi).setVisibility(View.VISIBLE);
 		}
 		
 		((ImageView)findViewById(R.id.zhuangtaibtn)).setImageResource(R.drawable.start_game);
@@ -611,7 +611,7 @@ public class GameActivity extends Activity implements ISFSEventListener {
 		if(!isnoticeyaoyiyao){
 			showDialog(DIALOG_NOTICE_YAOYIYAO_ID);
 		}
-	    ((TextView)findViewById(R.id.text_tishi)).setVisibility(View.GONE);
+	    findViewById(R.id.text_tishi).setVisibility(View.GONE);
 	    ((ImageView)findViewById(R.id.zhuangtaibtn)).setImageResource(R.drawable.end_game);
 	}
 
@@ -955,9 +955,7 @@ public class GameActivity extends Activity implements ISFSEventListener {
 	}
 
 	private Dialog getConnectingDialog() {
-		ProgressDialog connectingDialog = null;
-		
-		connectingDialog = new ProgressDialog(PushApplication.getInstance().renMainActivity);
+		ProgressDialog connectingDialog = new ProgressDialog(PushApplication.getInstance().renMainActivity);
 		connectingDialog.setMessage(getString(R.string.connecting_dialog_connecting));
 		connectingDialog.setCancelable(true);
 		connectingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1213,7 +1211,7 @@ public class GameActivity extends Activity implements ISFSEventListener {
 	}
 	public void selectDating(int id){
 		// 隐藏提示框
-		((TextView)findViewById(R.id.text_tishi)).setVisibility(View.GONE);	
+		findViewById(R.id.text_tishi).setVisibility(View.GONE);	
 		//先刷新一下
 		stopGame(); //防止线程死掉
 		changeViewByHorizontalnAnim(vf, 0);

@@ -23,9 +23,8 @@ public class Member {
     }
 	SharePreferenceUtil sputil = PushApplication.getInstance().getSpUtil();
 	if(!sputil.getDdleUserId().equals("")){
-      Member tm = instance;
-      tm.uid = Integer.parseInt(sputil.getDdleUserId());
-      tm.username = sputil.getDdleUserName();
+      instance.uid = Integer.parseInt(sputil.getDdleUserId());
+      instance.username = sputil.getDdleUserName();
 	}
    return instance;
   }

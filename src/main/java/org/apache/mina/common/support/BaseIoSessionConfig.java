@@ -9,8 +9,7 @@ IoSessionConfig {
 
     public Object clone() {
         try {
-        	BaseIoSessionConfig ret = (BaseIoSessionConfig) super.clone();
-            return ret;
+            return super.clone();
         } catch (CloneNotSupportedException e) {
             // Cannot happen because this class implements Cloneable; the original exception is
             // kept as the cause.
