@@ -3,6 +3,7 @@ package ren.xinfa.ddle;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -483,7 +484,7 @@ public class ProductActivity extends Activity implements ViewPager.OnPageChangeL
 
 					ivvimg.setImageBitmap((Bitmap) msg.obj);// 给imageView设置图片
 					ivvimg.setScaleType(ScaleType.CENTER_CROP);
-					ivvimg.setBackgroundColor(0);
+					ivvimg.setBackgroundColor(Color.TRANSPARENT);
 
 					mapTag.put("type", "fenlei");
 					mapTag.put("index", postNum + "");

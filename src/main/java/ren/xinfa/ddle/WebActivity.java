@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -279,7 +280,7 @@ public class WebActivity extends Activity implements View.OnClickListener, PushA
 	    webSettings.setDatabaseEnabled(true);//数据库缓存
 	    webSettings.setDomStorageEnabled(true);//启用DomStorage
 	   
-	    webview.setBackgroundColor(0x00000000);
+	    webview.setBackgroundColor(Color.TRANSPARENT);
 		 //定位回调-供JS回调并请求定位
 		 JavaHand javadata = new JavaHand();
 		 webview.addJavascriptInterface(javadata, "locinfo");
