@@ -33,7 +33,6 @@ import ren.xinfa.ddle.uti.Share;
 
 public class GoodInfoActivity extends Activity implements View.OnClickListener{
 	private LineViewGroup viewGruop;// 标签云
-    private static final String[] String = null;
 	private SharePreferenceUtil spUtil;
 	private LoadImage loadImage = new LoadImage();
 	public EditText keyword;
@@ -91,7 +90,7 @@ public class GoodInfoActivity extends Activity implements View.OnClickListener{
 				myimage.setImageBitmap((Bitmap) msg.obj);
 				myimage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			}else if(msg.what==3){
-				Httpbackdata sc = PushApplication.getInstance().strTopBackData(java.lang.String.valueOf(msg.obj));
+				Httpbackdata sc = PushApplication.getInstance().strTopBackData(String.valueOf(msg.obj));
 				if(!sc.isSuccess()){
 					T.showShort(GoodInfoActivity.this, sc.getDataMap().get("errormsg"));
 					return;

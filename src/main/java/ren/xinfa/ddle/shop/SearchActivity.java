@@ -35,7 +35,6 @@ public class SearchActivity extends ActivityGroup implements View.OnClickListene
 	private Handler handler;
 	private LineViewGroup viewGruop;// 标签云
 	private LayoutInflater mInflater;
-    private static final String[] String = null;
 	private SharePreferenceUtil spUtil;
 	private LoadImage loadImage = new LoadImage();
 	public EditText keyword;

@@ -28,7 +28,6 @@ public class duijiangActivity extends Activity implements View.OnClickListener {
     private LoadImage loadImage = new LoadImage();
     private LineViewGroup viewGruop;
 	RadioGroup radioGroup,typeradio;
-	private static final String[] String = null;
 
 	RelativeLayout weblayout,sousuolayout;
 	public EditText keyword;
