@@ -288,7 +288,7 @@ public class ProductActivity extends Activity implements ViewPager.OnPageChangeL
 			initTopViewPager(adlmap);
 		} else {
 			mPullRefreshScrollView.onRefreshComplete();
-			initTopViewPager1(adlmap);
+			setTipNums(adlmap);
 		}
 	}
 
@@ -344,7 +344,7 @@ public class ProductActivity extends Activity implements ViewPager.OnPageChangeL
 		}
 	}
 
-	public void initTopViewPager1(HashMap<String, String> adlmap) {
+	public void setTipNums(HashMap<String, String> adlmap) {
 		setTipNum(jinritipMsg, adlmap.get("num_jrjp"));
 		setTipNum(zuixintipMsg, adlmap.get("num_zxjp"));
 		setTipNum(ddlenumdataYSC, adlmap.get("shuju_jpzjz"));

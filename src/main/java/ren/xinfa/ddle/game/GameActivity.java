@@ -400,7 +400,7 @@ public class GameActivity extends Activity implements ISFSEventListener {
 
 					public void onClick(View v) {		
 						try {
-							sendChatMessage();
+							sendClickMessage();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -661,7 +661,7 @@ public class GameActivity extends Activity implements ISFSEventListener {
 
 				else if (event.getName().equals("onJoinRoom")) { // onJoinRoom
 
-					enableChatUI();
+					requestPrize();
 
 				} else if (event.getName().equals("onExtensionResponse")) { // onExtensionResponse
 
@@ -872,7 +872,7 @@ public class GameActivity extends Activity implements ISFSEventListener {
 		}
 	}
 	
-	private void sendChatMessage() throws JSONException {
+	private void sendClickMessage() throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("pid", pid);
 		params.put("cjuid", uid);
@@ -950,7 +950,7 @@ public class GameActivity extends Activity implements ISFSEventListener {
 		return result;
 	}
 
-	private void enableChatUI() {
+	private void requestPrize() {
 		mSFSClient.sendXtMessage(SFS_EXT, "getlogo", new JSONObject());
 	}
 
