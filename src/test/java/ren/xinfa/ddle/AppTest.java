@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ren.xinfa.ddle.reg.LoginActivity;
 
-/** The jobs that need no server: start and route, the login form's checks, settings, network changes. */
+/** What needs no server: start and route, the login form's checks, settings, network changes. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     @Before
