@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.selrelio.app.PushApplication;
@@ -51,10 +50,6 @@ public class GameTest extends BackendTest {
     private static GameActivity openGame() {
         MainActivity main = start(MainActivity.class, new Intent());
         return start(GameActivity.class, shadowOf(shadowOf(main.getTabHost()).getSpecByTag("game")).getContentAsIntent());
-    }
-
-    private static String text(GameActivity g, int id) {
-        return ((TextView) g.findViewById(id)).getText().toString();
     }
 
     /** Waits through the hall's countdown, the connection and the prize's countdown until clicking is open. */
@@ -106,7 +101,7 @@ public class GameTest extends BackendTest {
         assertStarts(GoodInfoActivity.class, dj);
         assertEquals("dj", dj.getStringExtra("goodsid"));
         GoodInfoActivity info = start(GoodInfoActivity.class, dj);
-        waitFor(() -> ((TextView) info.findViewById(R.id.jpname)).getText().toString().equals(backend.goods(backend.wins.get(0).goodsid).name));
+        waitFor(() -> text(info, R.id.jpname).equals(backend.goods(backend.wins.get(0).goodsid).name));
         info.findViewById(R.id.diancilingjiang).performClick();
         assertStarts(duijiangActivity.class, nextStarted());
     }

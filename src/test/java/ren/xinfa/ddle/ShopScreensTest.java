@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.selrelio.app.PushApplication;
 import com.selrelio.pullrefresh.PullToRefreshScrollView;
@@ -50,10 +49,6 @@ import stubs.ShopBackend;
 /** The home screen, web pages, goods, redeeming, search and the settle-in guide, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopScreensTest extends BackendTest {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static void drag(View v, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
